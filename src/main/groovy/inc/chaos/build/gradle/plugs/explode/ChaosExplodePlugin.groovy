@@ -8,6 +8,7 @@ import org.gradle.api.Plugin
 import org.gradle.api.Project
 import org.gradle.api.tasks.Copy
 import org.gradle.api.tasks.bundling.AbstractArchiveTask
+import org.gradle.api.tasks.bundling.Tar
 
 class ChaosExplodePlugin implements Plugin<Project> {
 
@@ -27,7 +28,8 @@ class ChaosExplodePlugin implements Plugin<Project> {
                     // Declaring the archive as input and the folder as output lets Gradle skip the
                     // unpack when neither changed; a "jar" task unpacks into build/jarExplode.
                     outputs.dir project.file("${explodeDir}/${t.name}Explode")
-                    from project.zipTree(project.file("${t.archivePath}"))
+                    File archive = project.file("${t.archivePath}")
+                    from t instanceof Tar ? project.tarTree(archive) : project.zipTree(archive)
                     into project.file("${explodeDir}/${t.name}Explode")
                 }
             }

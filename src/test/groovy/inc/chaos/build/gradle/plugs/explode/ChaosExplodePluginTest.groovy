@@ -5,7 +5,7 @@ import org.junit.Test
 class ChaosExplodePluginTest {
 
     String gradle(File dir) {
-        def p = new ProcessBuilder('gradle', '--offline', '--no-daemon', 'zExplode')
+        def p = new ProcessBuilder('gradle', '--offline', '--no-daemon', 'zExplode', 'tExplode')
                 .directory(dir).redirectErrorStream(true).start()
         String out = p.inputStream.text
         assert p.waitFor() == 0: out
@@ -21,10 +21,11 @@ class ChaosExplodePluginTest {
 buildscript { dependencies { classpath files('${new File('target/classes').absolutePath}') } }
 apply plugin: 'inc.chaos.explode'
 task z(type: Zip) { from 'd'; archiveName 'z.zip'; destinationDir buildDir }
+task t(type: Tar) { from 'd'; archiveName 't.tgz'; destinationDir buildDir; compression = 'gzip' }
 """
         gradle(dir)
         assert new File(dir, 'build/z.zip').file
-        ['a', 'b'].each { assert new File(dir, "build/zExplode/${it}.txt").text == it }
+        for (n in ['z', 't']) ['a', 'b'].each { assert new File(dir, "build/${n}Explode/${it}.txt").text == it }
         assert gradle(dir).contains(':zExplode UP-TO-DATE')
     }
 }
