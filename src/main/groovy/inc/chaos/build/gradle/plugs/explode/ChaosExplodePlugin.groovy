@@ -24,11 +24,11 @@ class ChaosExplodePlugin implements Plugin<Project> {
                 ext['explodeDir'] = project.buildDir
                 project.task("${t.name}Explode", group: "explode",
                         type: Copy, dependsOn: "${t.name}", description: "explode archive [chaos]") {
-                    inputs.file project.file("${t.archivePath}")
+                    File archive = project.file("${t.archivePath}")
+                    inputs.file archive
                     // Declaring the archive as input and the folder as output lets Gradle skip the
                     // unpack when neither changed; a "jar" task unpacks into build/jarExplode.
                     outputs.dir project.file("${explodeDir}/${t.name}Explode")
-                    File archive = project.file("${t.archivePath}")
                     from t instanceof Tar ? project.tarTree(archive) : project.zipTree(archive)
                     into project.file("${explodeDir}/${t.name}Explode")
                 }
