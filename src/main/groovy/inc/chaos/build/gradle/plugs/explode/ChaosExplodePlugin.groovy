@@ -23,8 +23,8 @@ class ChaosExplodePlugin implements Plugin<Project> {
             project.tasks.withType(AbstractArchiveTask) { t ->
                 ext['explodeDir'] = project.buildDir
                 project.task("${t.name}Explode", group: "explode",
-                        type: Copy, dependsOn: "${t.name}", description: "explode archive [chaos]") {
-                    File archive = project.file("${t.archivePath}")
+                        type: Copy, dependsOn: t.name, description: "explode archive [chaos]") {
+                    File archive = project.file(t.archivePath)
                     inputs.file archive
                     // Declaring the archive as input and the folder as output lets Gradle skip the
                     // unpack when neither changed; a "jar" task unpacks into build/jarExplode.
